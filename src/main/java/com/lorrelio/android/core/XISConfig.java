@@ -15,4 +15,9 @@ public class XISConfig {
 	 * offset of paint 
 	 */
 	public static final float MEASURE_TEXT_Y_OFFSET = 2;
+	
+	/**
+	 * milliseconds between two heart beats
+	 */
+	public static final long HEART_BEAT_INTERVAL = 100;
 }

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.lorrelio.android.core.XISObjManager;
 import com.lorrelio.android.core.XISQueueManager;
 import com.lorrelio.android.log.XISLog;
-import com.lorrelio.android.wd.XISMainActivity;
+import com.lorrelio.android.cw22.XISMainActivity;
 
 /**
  * misc service
