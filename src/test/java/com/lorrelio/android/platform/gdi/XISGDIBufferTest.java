@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
+import com.lorrelio.android.cw22.XISMainActivity;
 import com.lorrelio.android.jinterface.CXISMiscService;
 import com.lorrelio.android.stubs.XISLauncher;
 
@@ -20,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class XISGDIBufferTest {
+	private XISMainActivity activity;
+
 	@Before
 	public void launch() throws Exception {
-		XISLauncher.start();
+		activity = XISLauncher.start();
 	}
 
 	@Test
@@ -64,6 +67,8 @@ public class XISGDIBufferTest {
 			}
 		}
 		assertTrue(inked > 5);
+		// the host's surface gives no canvas: the flush is dropped, as on a surface not ready
+		activity.flushBitMap(pixels);
 
 		buffer.resize(20, 20);
 		assertEquals(20, buffer.getBitmap().getWidth());
