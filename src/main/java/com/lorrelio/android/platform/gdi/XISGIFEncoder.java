@@ -127,8 +127,12 @@ public class XISGIFEncoder {
       int flags = data[pos + 9] & 0xff;
       int p = pos + 10 + ((flags & 0x80) != 0 ? 3 * (2 << (flags & 7)) : 0);
       if (disposal == 2) { // restore to background: the frame's area becomes transparent
-        for (int sy = u16(pos + 3); sy < Math.min(height, u16(pos + 3) + u16(pos + 7)); sy++) {
-          for (int sx = u16(pos + 1); sx < Math.min(width, u16(pos + 1) + u16(pos + 5)); sx++) {
+        int x = u16(pos + 1);
+        int y = u16(pos + 3);
+        int right = Math.min(width, x + u16(pos + 5));
+        int bottom = Math.min(height, y + u16(pos + 7));
+        for (int sy = y; sy < bottom; sy++) {
+          for (int sx = x; sx < right; sx++) {
             screen[sy * width + sx] = 0;
           }
         }
