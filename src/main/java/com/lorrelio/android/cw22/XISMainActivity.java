@@ -159,12 +159,13 @@ public class XISMainActivity extends Activity {
 				continue;
 			}
 			
+			OutputStream out = null;
 			try {
 				File outFile = new File(toDir + fileName);
 				if (!outFile.exists()) {
 					XISLog.write("[DEBUG] Copy file:" + toDir + fileName);
 
-					OutputStream out = new FileOutputStream(outFile);
+					out = new FileOutputStream(outFile);
 					byte[] buffer = new byte[1024];
 					int count;
 					count = in.read(buffer);
@@ -180,10 +181,22 @@ public class XISMainActivity extends Activity {
 				} 
 				else {
 					XISLog.write("[DEBUG] File +"+fileName+" already exist, skip...");
+					in.close();
 				}
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
+				try {
+					in.close();
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException closeError) {
+				}
+				if (out != null) {
+					// a part copy would be skipped as already there on the next launch
+					new File(toDir + fileName).delete();
+				}
 			}
 		}
     }

@@ -146,7 +146,8 @@ public class XISGDIAnimImage extends XISGDIImage {
   @Override
   public boolean isTransparent(int x, int y) {
     Bitmap bitMap = (Bitmap) frames.elementAt(index);
-    if (bitMap == null) {
+    // A point outside a frame smaller than the getW/getH box shows nothing of it.
+    if (bitMap == null || x >= bitMap.getWidth() || y >= bitMap.getHeight()) {
       return true;
     }
     int alpha;

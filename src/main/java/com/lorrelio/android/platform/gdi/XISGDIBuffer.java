@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
-import android.graphics.Region;
 
 import com.lorrelio.android.jinterface.CXISMiscService;
 import com.lorrelio.android.log.XISLog;
@@ -82,9 +81,10 @@ public class XISGDIBuffer {
 
 	public void resize(int w, int h) {
 		if (bitmap != null) {
-			// The copy takes the top-left w by h of the old bitmap, so w and h must not exceed its
-			// size. The old one is recycled only after the copy.
-			Bitmap newBitMap = Bitmap.createBitmap(bitmap, 0, 0, w, h);
+			// The old bitmap is drawn at the top left of the new one: cut where it is smaller,
+			// transparent where it grows. The old one is recycled only after the copy.
+			Bitmap newBitMap = Bitmap.createBitmap(w, h, bitmap.getConfig());
+			new Canvas(newBitMap).drawBitmap(bitmap, 0, 0, null);
 			bitmap.recycle();
 			bitmap = newBitMap;
 			canvas.setBitmap(bitmap);
@@ -302,10 +302,12 @@ public class XISGDIBuffer {
 	 * @param clipH
 	 */
 	public void setClip(int clipx, int clipy, int clipW, int clipH) {
-		// REPLACE discards any earlier clip instead of intersecting with it. clipW and clipH are
-		// sizes, not right and bottom edges.
-		canvas.clipRect(clipx, clipy, clipx + clipW, clipy + clipH,
-				Region.Op.REPLACE);
+		// Going back to the unclipped state discards any earlier clip instead of intersecting with
+		// it; current targets refuse Region.Op.REPLACE. clipW and clipH are sizes, not right and
+		// bottom edges.
+		canvas.restoreToCount(1);
+		canvas.save();
+		canvas.clipRect(clipx, clipy, clipx + clipW, clipy + clipH);
 		isClipping = true;
 	}
 
@@ -314,8 +316,7 @@ public class XISGDIBuffer {
 	 */
 	public void clsClip() {
 		// Resets the clip to the whole canvas.
-		canvas.clipRect(0, 0, canvas.getWidth(), canvas.getHeight(),
-				Region.Op.REPLACE);
+		canvas.restoreToCount(1);
 		isClipping = false;
 	}
 

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.Build;
 
 import com.lorrelio.android.cw22.XISMainActivity;
 import com.lorrelio.android.jinterface.CXISMiscService;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class XISGDIBufferTest {
@@ -33,10 +36,19 @@ public class XISGDIBufferTest {
 		XISGDIBuffer buffer = new XISGDIBuffer(1, 40, 40);
 		Bitmap pixels = buffer.getBitmap();
 		buffer.fillColor(Color.RED);
-		buffer.setClip(0, 0, 10, 10);
-		assertEquals(new Rect(0, 0, 10, 10), buffer.getClip());
-		buffer.clearColor(Color.RED);
-		buffer.clsClip();
+		// a current app's target: Canvas then refuses clip ops that replace the clip
+		int appTarget = ReflectionHelpers.getStaticField(Canvas.class, "sCompatibilityVersion");
+		ReflectionHelpers.setStaticField(Canvas.class, "sCompatibilityVersion", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+		try {
+			buffer.setClip(20, 20, 5, 5);
+			buffer.setClip(0, 0, 10, 10);
+			assertEquals(new Rect(0, 0, 10, 10), buffer.getClip());
+			buffer.clearColor(Color.RED);
+			buffer.clsClip();
+			assertEquals(new Rect(0, 0, 40, 40), buffer.getClip());
+		} finally {
+			ReflectionHelpers.setStaticField(Canvas.class, "sCompatibilityVersion", appTarget);
+		}
 		assertFalse(buffer.isClip());
 		assertEquals(Color.TRANSPARENT, pixels.getPixel(5, 5));
 		assertEquals(Color.RED, pixels.getPixel(15, 5));
@@ -73,6 +85,10 @@ public class XISGDIBufferTest {
 		buffer.resize(20, 20);
 		assertEquals(20, buffer.getBitmap().getWidth());
 		assertEquals(Color.TRANSPARENT, buffer.getBitmap().getPixel(5, 5));
+		buffer.resize(50, 30);
+		assertEquals(50, buffer.getBitmap().getWidth());
+		assertEquals(Color.RED, buffer.getBitmap().getPixel(15, 5));
+		assertEquals(Color.TRANSPARENT, buffer.getBitmap().getPixel(45, 25));
 	}
 
 	@Test

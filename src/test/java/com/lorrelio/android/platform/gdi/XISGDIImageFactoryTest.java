@@ -90,6 +90,12 @@ public class XISGDIImageFactoryTest {
 			buffer.getBitmap().getPixels(pixels, 0, 2, 0, 0, 2, 2);
 			assertArrayEquals(frames[draw % 2], pixels);
 		}
+
+		// a point in the box of the largest frame but outside the smaller current one shows nothing
+		XISGDIAnimImage sizes = new XISGDIAnimImage(2);
+		sizes.addFrame(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+		sizes.addFrame(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		assertTrue(sizes.isTransparent(3, 3));
 	}
 
 	@Test
