@@ -29,22 +29,22 @@ public class XISGDIImageFactory {
       // generate an manager id
       int id = idGenerator.generateId();
 
-      XISGDIAnimImage animIamge = new XISGDIAnimImage(id);
+      XISGDIAnimImage animImage = new XISGDIAnimImage(id);
 
-      XISGIFEncoder encoder = new XISGIFEncoder(buffer);
-      while (encoder.moreFrames()) {
-        Bitmap tmpImage = encoder.decodeImage();
+      XISGIFDecoder decoder = new XISGIFDecoder(buffer);
+      while (decoder.moreFrames()) {
+        Bitmap tmpImage = decoder.decodeImage();
         // Frames that decode to null are skipped, so the image may hold fewer frames than the
         // file.
         if (tmpImage != null) {
-          animIamge.addFrame(tmpImage);
+          animImage.addFrame(tmpImage);
         }
-        encoder.nextFrame();
+        decoder.nextFrame();
       }
 
-      encoder.clear();
+      decoder.clear();
 
-      return animIamge;
+      return animImage;
     }
 
     Bitmap bitMap = BitmapFactory.decodeByteArray(buffer, 0, len, options);

@@ -102,7 +102,7 @@ public class XISGDIImageFactoryTest {
 	public void undecodableBytesGiveNoImage() {
 		assertNull(XISGDIImageFactory.createGDIImage(bytes(1, 2, 3, 4), 4));
 
-		XISGIFEncoder truncated = new XISGIFEncoder(Arrays.copyOf(TWO_FRAME_GIF, 60));
+		XISGIFDecoder truncated = new XISGIFDecoder(Arrays.copyOf(TWO_FRAME_GIF, 60));
 		assertNotNull(truncated.decodeImage());
 		truncated.nextFrame();
 		assertTrue(truncated.moreFrames());

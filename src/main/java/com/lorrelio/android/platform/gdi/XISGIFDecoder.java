@@ -7,11 +7,11 @@ import com.lorrelio.android.log.XISLog;
 import java.io.ByteArrayOutputStream;
 
 /**
- * XISGIFEncoder, despite its name a GIF (87a/89a) decoder: it reads the frames one by one, each
+ * XISGIFDecoder, a GIF (87a/89a) decoder: it reads the frames one by one, each
  * drawn over the logical screen as the frames before it left it.
  * 
  */
-public class XISGIFEncoder {
+public class XISGIFDecoder {
   private byte[] data;
   /**
    * position of the current frame's image descriptor, -1 when no frame is left
@@ -31,12 +31,12 @@ public class XISGIFEncoder {
   private int transIndex = -1;
   private int disposal = 0;
 
-  public XISGIFEncoder(byte[] data) {
+  public XISGIFDecoder(byte[] data) {
     this.data = data;
     try {
       String version = new String(data, 0, 6, "US-ASCII");
       if (!version.equals("GIF87a") && !version.equals("GIF89a")) {
-        XISLog.writeError("[ERROR] XISGIFEncoder : not a GIF, " + version);
+        XISLog.writeError("[ERROR] XISGIFDecoder : not a GIF, " + version);
         return;
       }
       width = u16(6);
@@ -50,7 +50,7 @@ public class XISGIFEncoder {
       screen = new int[width * height];
       seekFrame();
     } catch (Exception e) {
-      XISLog.writeError("[ERROR] XISGIFEncoder : bad header, " + e);
+      XISLog.writeError("[ERROR] XISGIFDecoder : bad header, " + e);
       pos = -1;
     }
   }
@@ -111,7 +111,7 @@ public class XISGIFEncoder {
       }
       return Bitmap.createBitmap(screen, width, height, Bitmap.Config.ARGB_8888);
     } catch (Exception e) {
-      XISLog.writeError("[ERROR] XISGIFEncoder.decodeImage : " + e);
+      XISLog.writeError("[ERROR] XISGIFDecoder.decodeImage : " + e);
       return null;
     }
   }
