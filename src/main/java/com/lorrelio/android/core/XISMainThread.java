@@ -24,7 +24,7 @@ public class XISMainThread extends Thread{
 		// every handler below is bound to this looper.
 		Looper.prepare();
 		looper = Looper.myLooper();
-		XISQueueManager queueManger = XISObjManager.getXISAppQueueManager();
+		XISQueueManager queueManager = XISObjManager.getXISAppQueueManager();
 		
 		XISStartSystemHandler startSystemHandler = new XISStartSystemHandler(looper);
 		XISImageLoadEventHandler imageLoadEventHandler = new XISImageLoadEventHandler(looper);
@@ -35,21 +35,21 @@ public class XISMainThread extends Thread{
 		XISMsgQueueEventHandler msgQueueEventHandler = new XISMsgQueueEventHandler(looper);
 		
 		// event ids: 1 start system, 2 image load, 3 key, 4 pen, 6 timer, 9 heart beat, 10 msg queue
-		queueManger.installHandler(1, startSystemHandler);
+		queueManager.installHandler(1, startSystemHandler);
 		// All handlers are installed before the first messages are sent, so events 1 and 9 posted
 		// below find a handler on this thread.
-		queueManger.installHandler(2, imageLoadEventHandler);
-		queueManger.installHandler(3, keyEventHandler);
-		queueManger.installHandler(4, penEventHandler);
-		queueManger.installHandler(6, timerEventHandler);
-		queueManger.installHandler(9, heartBeatEventHandler);
-		queueManger.installHandler(10, msgQueueEventHandler);
+		queueManager.installHandler(2, imageLoadEventHandler);
+		queueManager.installHandler(3, keyEventHandler);
+		queueManager.installHandler(4, penEventHandler);
+		queueManager.installHandler(6, timerEventHandler);
+		queueManager.installHandler(9, heartBeatEventHandler);
+		queueManager.installHandler(10, msgQueueEventHandler);
 		
 		CXISParams params = new CXISParams();
 		params.setInt(0, 1);
 		// Queue the start-system event, then the first heart beat, both with no delay.
-		queueManger.sendMessage(1, params, 0L, false);
-		queueManger.sendMessage(9, null, 0L, false);
+		queueManager.sendMessage(1, params, 0L, false);
+		queueManager.sendMessage(9, null, 0L, false);
 		
 		// loop() blocks and dispatches the queued events on this thread until the looper quits.
 		Looper.loop();
