@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
@@ -89,7 +90,7 @@ public class XISMainActivity extends Activity {
 	    mainView = new FrameLayout(this);
 	    mainView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
 	            LayoutParams.FILL_PARENT));
-	    mainView.setBackgroundColor(0xff000000);
+	    mainView.setBackgroundColor(Color.BLACK);
 	    setContentView(mainView);
 
 	    svDrawArea = new DrawAreaSurfaceView(this);
@@ -101,7 +102,7 @@ public class XISMainActivity extends Activity {
 	    XISQueueManager mainQueueManager = XISObjManager.getMainQueueManager();
 	    // Handlers for events 7, 8 and 11 are bound to the UI looper, so they run on the UI thread
 	    // whatever thread sends the message.
-	    Looper mainLooper = XISMainActivity.this.getMainLooper();
+	    Looper mainLooper = getMainLooper();
 	    
 	    XISEditTextActiveHandler editTextActiveHandler = new XISEditTextActiveHandler(mainLooper);
 	    XISEditTextDeactiveHandler editTextDeactiveHandler = new XISEditTextDeactiveHandler(mainLooper);
@@ -167,8 +168,7 @@ public class XISMainActivity extends Activity {
 
 					out = new FileOutputStream(outFile);
 					byte[] buffer = new byte[1024];
-					int count;
-					count = in.read(buffer);
+					int count = in.read(buffer);
 					// read() returns -1 only at end of stream; zero-length reads are skipped.
 					while (count >= 0) {
 						if (count != 0) {
@@ -359,7 +359,7 @@ public class XISMainActivity extends Activity {
 			holder.unlockCanvasAndPost(canvas);
 		}
 		
-		public void flush(android.graphics.Bitmap bitmap) {
+		public void flush(Bitmap bitmap) {
 			// Frames are dropped while the surface is unavailable and lockCanvas returns null.
 			Canvas canvas = holder.lockCanvas();
 			if (canvas != null) {

@@ -65,9 +65,7 @@ public class CXISMiscService {
      */
 	public String getIMEI() {
 		TelephonyManager tm = (TelephonyManager) XISObjManager.getAndroidContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String IMEI = tm.getDeviceId();		
-		
-		return IMEI;
+		return tm.getDeviceId();
 	}
 	
 	public String getSerial(){
@@ -75,8 +73,7 @@ public class CXISMiscService {
 		if(tm==null){         
 			return null;     
 		}     
-		String serial=tm.getSimSerialNumber();       
-		return serial; 
+		return tm.getSimSerialNumber();
 	}
 	
 	/**
@@ -85,8 +82,7 @@ public class CXISMiscService {
 	 */
 	public String getIMSI() {
 		TelephonyManager tm = (TelephonyManager) XISObjManager.getAndroidContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = tm.getSubscriberId();
-		return IMSI;
+		return tm.getSubscriberId();
 	}
 	
 	/**
@@ -106,8 +102,7 @@ public class CXISMiscService {
 			GsmCellLocation gsmCellLocation = (GsmCellLocation) celllocation;
 			if(gsmCellLocation == null)
 				return -1;
-			int cid = gsmCellLocation.getCid();
-			return cid;
+			return gsmCellLocation.getCid();
 		case TelephonyManager.NETWORK_TYPE_CDMA:
 		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			return -1;
@@ -133,8 +128,7 @@ public class CXISMiscService {
 			GsmCellLocation gsmCellLocation = (GsmCellLocation) celllocation;
 			if(gsmCellLocation == null)
 				return -1;
-			int areaid = gsmCellLocation.getLac();
-			return areaid;
+			return gsmCellLocation.getLac();
 		case TelephonyManager.NETWORK_TYPE_CDMA:
 		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			return -1;

@@ -65,7 +65,7 @@ public class XISGDIAnimImage extends XISGDIImage {
   public int drawToCanvas(XISGDIBuffer xgdi, int x, int y, int alpha,
       int srcX, int srcY, int w, int h, float[] matrix, float[] colorMatrix) {
     // At least one frame must have been added, because elementAt throws on an empty vector.
-    Bitmap bitMap = (Bitmap) frames.elementAt(index);
+    Bitmap bitMap = frames.elementAt(index);
     if (bitMap != null) {
       xgdi.drawBitMap(bitMap, x, y, srcX, srcY, w, h, alpha, matrix,
           colorMatrix, true);
@@ -90,7 +90,7 @@ public class XISGDIAnimImage extends XISGDIImage {
   @Override
   public byte[] getByteArray(int mime) {
     // Only the frame that the next draw would show is encoded, not the whole animation.
-    Bitmap bitMap = (Bitmap) frames.elementAt(index);
+    Bitmap bitMap = frames.elementAt(index);
 
     if (bitMap == null) {
       return null;
@@ -145,16 +145,15 @@ public class XISGDIAnimImage extends XISGDIImage {
 
   @Override
   public boolean isTransparent(int x, int y) {
-    Bitmap bitMap = (Bitmap) frames.elementAt(index);
+    Bitmap bitMap = frames.elementAt(index);
     // A point outside a frame smaller than the getW/getH box shows nothing of it.
     if (bitMap == null || x >= bitMap.getWidth() || y >= bitMap.getHeight()) {
       return true;
     }
-    int alpha;
     int pixel = bitMap.getPixel(x, y);
     // The top byte of the ARGB pixel is alpha. The byte cast sign-extends it, but only zero is
     // tested, so 0x00FF0000 counts as transparent.
-    alpha = (byte) (pixel >> 24);
+    int alpha = (byte) (pixel >> 24);
     return (alpha == 0);
   }
 

@@ -33,8 +33,6 @@ public class XISGDIBuffer {
 	public XISGDIBuffer(int gdiId) {
 		bitmap = null;
 		canvas = null;
-		id = 0;
-
 		id = gdiId;
 		curGDIFont = null;
 		matrix = new Matrix();
@@ -46,10 +44,6 @@ public class XISGDIBuffer {
 
 	public XISGDIBuffer(int gdiId, int w, int h) {
 		XISLog.write("[DEBUG] XISGDIBuffer, width:" + w + " height:" + h);
-
-		bitmap = null;
-		canvas = null;
-		id = 0;
 
 		id = gdiId;
 		bitmap = Bitmap.createBitmap(w, h, CXISMiscService.BITMAP_DEFAULT_CONFIG);

@@ -63,6 +63,6 @@ public class XISGDIImageFactory {
     int id = idGenerator.generateId();
 
     // instance XISGDISingleImage object
-    return (new XISGDISingleImage(id, bitMap));
+    return new XISGDISingleImage(id, bitMap);
   }
 }
