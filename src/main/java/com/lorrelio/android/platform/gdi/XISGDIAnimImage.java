@@ -17,7 +17,7 @@ public class XISGDIAnimImage extends XISGDIImage {
    * w and h are the largest width and height over all frames, so getW and getH give a box that
    * fits every frame.
    */
-  private int w = 0; // wideth
+  private int w = 0; // width
   private int h = 0; // height
   private Vector<Bitmap> frames = new Vector<Bitmap>(1);
   private int index = 0;
@@ -32,13 +32,13 @@ public class XISGDIAnimImage extends XISGDIImage {
    */
   public void addFrame(Bitmap bitMap) {
     if (bitMap != null) {
-      int tmpW = bitMap.getWidth();
-      int tmpH = bitMap.getHeight();
-      if (tmpW > w) {
-        w = tmpW;
+      int frameW = bitMap.getWidth();
+      int frameH = bitMap.getHeight();
+      if (frameW > w) {
+        w = frameW;
       }
-      if (tmpH > h) {
-        h = tmpH;
+      if (frameH > h) {
+        h = frameH;
       }
 
       frames.add(bitMap);
@@ -58,7 +58,7 @@ public class XISGDIAnimImage extends XISGDIImage {
    * @param alpha: The alpha channel
    * @param srcX: x coordinate of the region in the frame
    * @param srcY: y coordinate of the region in the frame
-   * @param w: wideth
+   * @param w: width
    * @param h: height
    */
   @Override

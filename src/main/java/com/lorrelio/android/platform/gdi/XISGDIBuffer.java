@@ -93,7 +93,7 @@ public class XISGDIBuffer {
 	 * @param y: start coordinate
 	 * @param srcX: The x coordinate of the region in the source Bitmap to copy
 	 * @param srcY: The y coordinate of the region in the source Bitmap to copy
-	 * @param w: wideth, -1 for the bitmap's width
+	 * @param w: width, -1 for the bitmap's width
 	 * @param h: height, -1 for the bitmap's height
 	 * @param alpha: The alpha channel
 	 * @param matrix: The matrix use to transform the bitMap before drawing

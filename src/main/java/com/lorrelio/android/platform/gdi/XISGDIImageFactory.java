@@ -33,11 +33,11 @@ public class XISGDIImageFactory {
 
       XISGIFDecoder decoder = new XISGIFDecoder(buffer);
       while (decoder.moreFrames()) {
-        Bitmap tmpImage = decoder.decodeImage();
+        Bitmap frame = decoder.decodeImage();
         // Frames that decode to null are skipped, so the image may hold fewer frames than the
         // file.
-        if (tmpImage != null) {
-          animImage.addFrame(tmpImage);
+        if (frame != null) {
+          animImage.addFrame(frame);
         }
         decoder.nextFrame();
       }
